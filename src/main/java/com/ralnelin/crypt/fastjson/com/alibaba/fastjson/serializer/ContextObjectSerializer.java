@@ -1,0 +1,7 @@
+package com.ralnelin.crypt.fastjson.com.alibaba.fastjson.serializer;
+
+import java.io.IOException;
+
+public interface ContextObjectSerializer extends ObjectSerializer {
+    void write(JSONSerializer serializer, Object object, BeanContext context) throws IOException;
+}

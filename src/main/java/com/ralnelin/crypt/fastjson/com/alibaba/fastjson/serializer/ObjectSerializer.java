@@ -1,0 +1,8 @@
+package com.ralnelin.crypt.fastjson.com.alibaba.fastjson.serializer;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+
+public interface ObjectSerializer {
+    void write(JSONSerializer serializer, Object object, Object fieldName, Type fieldType, int features) throws IOException;
+}

@@ -1,0 +1,4 @@
+package com.ralnelin.crypt.fastjson.com.alibaba.fastjson.serializer;
+
+public interface SerializeFilter {
+}

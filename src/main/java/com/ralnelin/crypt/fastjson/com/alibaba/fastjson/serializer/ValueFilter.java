@@ -1,0 +1,5 @@
+package com.ralnelin.crypt.fastjson.com.alibaba.fastjson.serializer;
+
+public interface ValueFilter extends SerializeFilter {
+    Object process(Object object, String name, Object value);
+}
