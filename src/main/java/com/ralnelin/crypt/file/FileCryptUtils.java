@@ -4,7 +4,7 @@ import com.ralnelin.crypt.CryptTools;
 import com.ralnelin.crypt.domain.StoredInfo;
 import com.ralnelin.crypt.exception.DecryptException;
 import com.ralnelin.crypt.exception.EncryptException;
-import com.ralnelin.crypt.spring.org.springframework.util.FileCopyUtils;
+import org.springframework.util.FileCopyUtils;
 import com.ralnelin.crypt.taobao.TaobaoExUtils;
 import com.ralnelin.crypt.taobaosdk.com.taobao.api.security.SecretContext;
 import com.ralnelin.crypt.util.Throwables;

@@ -1,5 +1,8 @@
 package com.ralnelin.crypt.fastjson.com.alibaba.fastjson.serializer;
 
+import com.alibaba.fastjson.serializer.BeanContext;
+import com.alibaba.fastjson.serializer.JSONSerializer;
+
 import java.io.IOException;
 
 public interface ContextObjectSerializer extends ObjectSerializer {

@@ -1,5 +1,7 @@
 package com.ralnelin.crypt.fastjson.com.alibaba.fastjson.serializer;
 
+import com.alibaba.fastjson.serializer.JSONSerializer;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 
