@@ -62,6 +62,7 @@ public class FileCryptUtils {
 			FileCopyUtils.copy(new BufferedInputStream(new FileInputStream(originFile)), outputStream);
 
 		} catch (Exception e) {
+			close(output);
 			Throwables.rethrowEncrypt(e);
 		} 
 	}
@@ -75,6 +76,7 @@ public class FileCryptUtils {
 	}
 	
 	public static void decrypt(File originFile, OutputStream outputStream) throws DecryptException {
+		CipherInputStream inputStream = null;
 		try {
 			if(CryptTools.AUTO_JUDGE) {
 				if( ! isEncrypt(originFile) ) {
@@ -83,7 +85,7 @@ public class FileCryptUtils {
 				}
 			}
 
-            CipherInputStream inputStream = new CipherInputStream(new BufferedInputStream(new FileInputStream(originFile)), null);
+            inputStream = new CipherInputStream(new BufferedInputStream(new FileInputStream(originFile)), null);
 
 			inputStream.skipMagic();
 
@@ -98,6 +100,8 @@ public class FileCryptUtils {
             FileCopyUtils.copy(inputStream, outputStream);
 
 		} catch (Exception e) {
+			close(inputStream);
+			close(outputStream);
 			Throwables.rethrowDecrypt(e);
 		}
 	}
