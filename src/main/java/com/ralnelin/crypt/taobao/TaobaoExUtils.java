@@ -201,7 +201,7 @@ public class TaobaoExUtils {
                 throw new SecretException("type error");
             }
 
-            SecurityCounter.addSearchCount(type, (String) null);
+            SecurityCounter.addSearchCount(type, null);
 
             if ("phone".equals(type)) {
                 return SecurityBiz.searchPhoneIndex(data, separator, secretContext);
