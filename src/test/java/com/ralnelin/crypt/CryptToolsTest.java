@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The stored-key jobs of CryptTools: text, index settings, files and CRYPT_NOT.
+ * The stored-key calls of CryptTools: text, index settings, files and CRYPT_NOT.
  */
 public class CryptToolsTest {
 

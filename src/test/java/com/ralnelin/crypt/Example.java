@@ -6,7 +6,7 @@ import java.io.File;
 
 /**
  * The README's example: java Example &lt;text&gt; &lt;phone&gt; &lt;file&gt;. Starts the stand-in TOP gateway on a free
- * port, points both gateway URLs at it and shows each CryptTools job once.
+ * port, points both gateway URLs at it and shows each CryptTools call once.
  */
 public class Example {
 

@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The gateway and direct TOP jobs of CryptTools, and WebExUtils, against the stand-in gateway.
+ * The gateway and direct TOP calls of CryptTools, and WebExUtils, against the stand-in gateway.
  */
 public class GatewayTest {
 
